@@ -1,0 +1,7 @@
+package com.letv.tvos.paysdk.application.util;
+
+public class StringUtils2 {
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
