@@ -6,14 +6,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.util.Log;
 
 /**
  * The game screen. The native engine draws it; this side holds the pay channels and hands their
  * results to the engine.
  */
 public class GameActivity extends Activity {
-	private static final String TAG = "GameActivity";
 	private ADFactory mADFactory = null;
 	private VersionManager mVersionManager = null;
 
@@ -71,7 +69,6 @@ public class GameActivity extends Activity {
 	}
 
 	public void setPayItemsRes(boolean bRes, String sOrder, int itemId, String sMsg) {
-		Log.i(TAG, "setPayItemsRes " + bRes + " item " + itemId);
 		GameMsg.sendMsg("PayItemsRes " + bRes + " " + itemId + " " + sOrder + " " + sMsg);
 	}
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The launch job, run as the launcher does: the splash fades in, waits 2 s and opens the game
@@ -72,15 +71,7 @@ public class LaunchTest {
 	public void payResultReachesTheEngine() {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		game.setPayItemsRes(true, "", 6, "");
-		assertTrue(engineLog().contains("PayItemsRes true 6"));
-		assertFalse(engineLog().contains("PayItemsRes false"));
-	}
-
-	static String engineLog() {
-		StringBuilder sb = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GameJni")) {
-			sb.append(item.msg).append('\n');
-		}
-		return sb.toString();
+		assertTrue(TestHost.engineLog().contains("PayItemsRes true 6"));
+		assertFalse(TestHost.engineLog().contains("PayItemsRes false"));
 	}
 }
