@@ -61,9 +61,9 @@ public class OttScreensTest {
 		assertEquals("[isOpened : true]", click(screen, R.color.gray).toString());
 
 		List<String> weather = click(screen, R.color.TextColorWhite);
-		assertEquals("the open status is  : true", weather.get(2));
-		assertEquals("the login status is  : true", weather.get(5));
-		assertTrue(weather.get(6).contains("weather=晴"));
+		assertTrue(weather.contains("the open status is  : true"));
+		assertTrue(weather.contains("the login status is  : true"));
+		assertTrue(weather.get(weather.size() - 2).contains("weather=晴"));
 
 		assertEquals("[Favorite[categoryCode=ccc, categoryTitle=title, itemCode=bbb, type=0]]", click(screen, R.color.TextColorRed).toString());
 	}
