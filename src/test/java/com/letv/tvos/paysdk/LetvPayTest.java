@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.drarorix.GameActivity;
 import com.letv.tvos.paysdk.appmodule.PayActivity;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvCheckOrder;
-import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
 
 import java.io.File;
 import java.lang.reflect.Field;
