@@ -34,13 +34,13 @@ public class LaunchTest {
 		ImageView image = (ImageView) splash.findViewById(R.id.imageView1);
 		// Robolectric draws no frames: drive the 1 s fade to its end as the renderer would.
 		image.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 1500, new Transformation());
-		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		// The timer thread starts the game screen, then finishes: wait for the finish.
+		for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
 			Thread.sleep(100);
-			next = shadowOf(splash).getNextStartedActivity();
 		}
-		assertNotNull("the splash started nothing", next);
 		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertNotNull("the splash started nothing", next);
 		ResolveInfo info = splash.getPackageManager().resolveActivity(next, 0);
 		assertEquals(GameActivity.class.getName(), info.activityInfo.name);
 		return Robolectric.buildActivity(GameActivity.class, next).setup().get();
