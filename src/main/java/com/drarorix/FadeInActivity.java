@@ -18,6 +18,7 @@ import java.util.TimerTask;
  */
 
 public class FadeInActivity extends Activity {
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class FadeInActivity extends Activity {
 			}
 
 			public void onAnimationEnd(Animation animation) {
-				Timer timer = new Timer();
+				timer = new Timer();
 				TimerTask task = new TimerTask() {
 					public void run() {
 						changeView();
@@ -49,6 +50,13 @@ public class FadeInActivity extends Activity {
 				R.drawable.welcome));
 		image.setAnimation(ani);
 		ani.startNow();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 
 	private void changeView() {

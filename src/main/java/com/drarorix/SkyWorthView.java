@@ -145,6 +145,8 @@ public String makeTellMyServerUrl(){
 			TellMyServer();
 			
 		}
+		else
+			mGameActivity.setPayItemsRes(false, "", mLastPayItem_itemId, "");
 
 	}
 	 public void ShowMessage(final String s)
@@ -209,7 +211,7 @@ public String makeTellMyServerUrl(){
 											@Override
 											public void run() {
 												
-												
+												mGameActivity.setPayItemsRes(false, "", mLastPayItem_itemId, "");
 											}
 											
 										});
@@ -220,11 +222,6 @@ public String makeTellMyServerUrl(){
 			}
 			}, "tellmyserver");
 		mThreadTellServer.start();
-			try {
-				mThreadTellServer.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 		
 
 	}
@@ -254,7 +251,7 @@ public String makeTellMyServerUrl(){
             }
             else{
 
-            	mGameActivity.setPayItemsRes(false, "", 0, "");
+            	mGameActivity.setPayItemsRes(false, "", mLastPayItem_itemId, "");
             }
         }
 		};
@@ -303,6 +300,7 @@ public String makeTellMyServerUrl(){
 	    }
 	 @Override
 		public void onDestroy(){
+			timer.cancel();
 	    }
 	 @Override
 		public void onPause(){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
@@ -234,8 +235,11 @@ public class TransPaymentManager {
 
 	public void installPackage(String fileName) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(fileName)), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		File file = new File(fileName);
+		// From Android 7 the installer reads the private files only through a granted content URI.
+		boolean granted = Build.VERSION.SDK_INT >= 24 && file.getParentFile().equals(mContext.getFilesDir());
+		intent.setDataAndType(granted ? UpdateFileProvider.getUri(mContext, file) : Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(intent);
 	}
 

@@ -3,8 +3,11 @@ package com.drarorix;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -13,6 +16,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class VersionManager
 {
@@ -77,7 +81,7 @@ public class VersionManager
 		  + "\nkLang " + kLang + "\nkUse_auth " + kUse_auth + "\nkUse_networt " + kUse_networt);
 
 		try {
-			mTargetPackage = File.createTempFile(kTempFilePrefix, ".apk");
+			mTargetPackage = File.createTempFile(kTempFilePrefix, ".apk", context.getCacheDir());
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i(ANDROID_TAG, "Failed to create temp file.");
@@ -111,7 +115,7 @@ public class VersionManager
 		if (mNeedUpdate)
 		{
 			clearTempFiles();
-			if (downloadFile(mUpdateUri, handle))
+			if (downloadFile(mUpdateUri, handle) && isSignedLikeThisApp())
 			{
 				updated = installPackage(handle);
 			} else {
@@ -148,7 +152,8 @@ public class VersionManager
 	{
 		if ((response != null)
 				&& (response.trim().length() != 0)
-				&& (response.trim().regionMatches(true, 0, "http://", 0, 7)))
+				&& (response.trim().regionMatches(true, 0, "http://", 0, 7)
+						|| response.trim().regionMatches(true, 0, "https://", 0, 8)))
 		{
 			mNeedUpdate = true;
 			mUpdateRootDir = response.trim();
@@ -158,7 +163,7 @@ public class VersionManager
 			mNeedUpdate = false;
 			Log.i(ANDROID_TAG, "It's already the latest version.");
 		}
-		return true;
+		return response != null;
 	}
 
 	private boolean downloadFile(String uri, VersionCheckThread.VersionCheckUpdateHandler handle)
@@ -190,13 +195,31 @@ public class VersionManager
 		}
 	}
 
+	/**
+	 * True when the downloaded package is this app, signed with the same certificates.
+	 */
+	private boolean isSignedLikeThisApp()
+	{
+		PackageManager pm = mContext.getPackageManager();
+		PackageInfo archive = pm.getPackageArchiveInfo(mTargetPackage.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			PackageInfo own = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			return archive != null && own.packageName.equals(archive.packageName)
+					&& own.signatures != null && own.signatures.length > 0
+					&& Arrays.equals(own.signatures, archive.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 	private boolean installPackage(VersionCheckThread.VersionCheckUpdateHandler handle)
 	{
 		boolean installed = false;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		String intent_type = "application/vnd.android.package-archive";
-		Uri uri = Uri.fromFile(mTargetPackage);
-		int flags = Intent.FLAG_ACTIVITY_NEW_TASK;
+		// From Android 7 the installer reads the private cache only through a granted content URI.
+		Uri uri = Build.VERSION.SDK_INT >= 24 ? UpdateFileProvider.getUri(mContext, mTargetPackage) : Uri.fromFile(mTargetPackage);
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION;
 		if (uri != null)
 		{
 			Log.i(ANDROID_TAG, "URI: " + uri.toString());
@@ -205,7 +228,8 @@ public class VersionManager
 				Log.i(ANDROID_TAG, "Intent: data - " + intent.getData().toString() + ", type = "
 							+ intent.getType());
 				mContext.startActivity(intent);
-				handle.downloadOver();
+				if (handle != null)
+					handle.downloadOver();
 				installed = true;
 			} catch (Exception exception) {
 				Log.i(ANDROID_TAG, "Exception: " + exception.toString());

@@ -47,7 +47,7 @@ public class XiaoMiView implements IAdView, OnPayProcessListener, OnLoginProcess
 	//充值相关
 	private MiBuyInfoOffline mLastOffline = null;
 	private int mLastPayItemId; 
-	private boolean hasLogin = false;
+	private volatile boolean hasLogin = false;
 	
 	public XiaoMiView(GameActivity activity) {
 		mGameActivity = activity;
@@ -110,6 +110,7 @@ public class XiaoMiView implements IAdView, OnPayProcessListener, OnLoginProcess
 							while(!hasLogin){
 								if(System.currentTimeMillis() - startTime > 60 * 1000){
 									Log.v(LogTag, "login time out");
+									mLastPayItemId = rmb;
 									ReCallPayRes(false);
 									return ;
 								}

@@ -209,6 +209,7 @@ public class ZJTelecomView implements IAdView {
          		}
              } catch (DocumentException e) {
  				e.printStackTrace();
+ 				sendRechargeResultMsg(false, RECHARGE_FAILED);
  			}
     	}
     	else{

@@ -16,6 +16,8 @@ import com.aliyun.pay.client.PayClient;
 import com.coocaa.ccapi.CcApi;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,7 @@ public class ChannelPayTest {
 		PayClient.setPaid(false);
 		CcApi.setPaid(false);
 		MiCommplatform.setPaid(false);
+		MiCommplatform.setLoginCancelled(false);
 	}
 
 	private ADFactory game() {
@@ -78,11 +81,10 @@ public class ChannelPayTest {
 		TestHost.setMetaData("SkyWorthPayTellServerUrl", server.url("/sky"));
 		ADFactory factory = game();
 		server.answer("{\"iRet\":\"0\"}");
-		// Without the ccapi package nothing is asked or bought.
+		// Without the ccapi package nothing is asked or bought, and the pay fails.
 		pay(factory, ADType.SKYWORTH);
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitEngine("PayItemsRes false 6");
 		assertTrue(server.requests.isEmpty());
-		assertEquals("", engineLog());
 
 		PackageInfo ccapi = new PackageInfo();
 		ccapi.packageName = "com.coocaa.sky.ccapi";
@@ -90,15 +92,31 @@ public class ChannelPayTest {
 		pay(factory, ADType.SKYWORTH);
 		awaitEngine("PayItemsRes false 6");
 		CcApi.setPaid(true);
+		// The pay call returns while the server is still asked.
+		server.hold = new CountDownLatch(1);
+		long start = System.currentTimeMillis();
 		pay(factory, ADType.SKYWORTH);
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		server.hold.countDown();
 		awaitEngine("PayItemsRes true 6");
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+		// A server that refuses fails the pay.
+		server.answer("{\"iRet\":\"1\"}");
+		pay(factory, ADType.SKYWORTH);
+		awaitEngine("PayItemsRes false 6");
 	}
 
 	@Test
 	public void xiaoMiPayIsConfirmedByItsServer() throws Exception {
 		TestHost.setMetaData("XiaoMiPayUrl", server.url("/mi?"));
 		ADFactory factory = game();
+		// No login within 60 s fails this item.
+		MiCommplatform.setLoginCancelled(true);
+		pay(factory, ADType.XIAOMI);
+		Thread.sleep(60000);
+		awaitEngine("PayItemsRes false 6");
+		MiCommplatform.setLoginCancelled(false);
 		pay(factory, ADType.XIAOMI);
 		awaitEngine("PayItemsRes false 6");
 		assertTrue(server.requests.isEmpty());
@@ -131,6 +149,12 @@ public class ChannelPayTest {
 		assertEquals("充值失败！余额不足", ShadowToast.getTextOfLatestToast());
 
 		server.answer("");
+		pay(factory, ADType.ZJTELECOMITV);
+		awaitEngine("PayItemsRes false 6");
+		assertEquals("充值失败！", ShadowToast.getTextOfLatestToast());
+
+		server.answer("not xml");
+		ShadowToast.reset();
 		pay(factory, ADType.ZJTELECOMITV);
 		awaitEngine("PayItemsRes false 6");
 		assertEquals("充值失败！", ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 class TestHost {
 	/**
 	 * A server on 127.0.0.1 with an ephemeral port. A path in routes is answered with its body;
-	 * any other with body and status.
+	 * any other with body and status. While hold is set, each answer waits for it to count down.
 	 */
 	static class Server implements HttpHandler {
 		final HttpServer http;
@@ -37,6 +38,7 @@ class TestHost {
 		final Map<String, byte[]> routes = new ConcurrentHashMap<String, byte[]>();
 		volatile byte[] body = new byte[0];
 		volatile int status = 200;
+		volatile CountDownLatch hold;
 
 		Server() throws IOException {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,6 +52,12 @@ class TestHost {
 
 		public void handle(HttpExchange exchange) throws IOException {
 			requests.add(exchange.getRequestURI().toString());
+			try {
+				if (hold != null)
+					hold.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] route = routes.get(exchange.getRequestURI().getPath());
 			byte[] out = route != null ? route : body;
 			exchange.sendResponseHeaders(route != null ? 200 : status, out.length == 0 ? -1 : out.length);
@@ -63,6 +71,8 @@ class TestHost {
 		}
 
 		void stop() {
+			if (hold != null)
+				hold.countDown();
 			http.stop(0);
 		}
 	}

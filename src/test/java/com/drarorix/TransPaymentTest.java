@@ -14,9 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import java.io.File;
+import java.io.InputStream;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
@@ -119,9 +118,12 @@ public class TransPaymentTest {
 		Intent installer = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
-		File file = new File(installer.getData().getPath());
-		assertEquals("payment.apk", file.getName());
-		assertEquals("payment apk", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		// The installer reads the private copy through a granted content URI.
+		assertEquals("content", installer.getData().getScheme());
+		assertEquals("payment.apk", installer.getData().getLastPathSegment());
+		InputStream in = app.getContentResolver().openInputStream(installer.getData());
+		assertEquals("payment apk", new String(in.readAllBytes(), "UTF-8"));
+		in.close();
 
 		// The installer reports the payment app installed: the update is done.
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + TransPaymentConfig.PAYMENT_PACKAGE_NAME)));

@@ -10,13 +10,15 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOffline;
 
 /**
  * Stand-in for the XiaoMi game SDK, a sign-in and billing service that is not part of this
- * project. Login answers at once as a signed-in user. Pay answers on the main thread after
+ * project. Login answers at once as a signed-in user, or cancelled (-12) after a test's own call to
+ * setLoginCancelled. Pay answers on the main thread after
  * miUniPayOffline returns, as the SDK's pay screen would: failed (-18003) unless a test's own call
  * to setPaid made it answer paid (0).
  */
 public class MiCommplatform {
 	private static MiCommplatform sInstance;
 	private static boolean sPaid = false;
+	private static boolean sLoginCancelled = false;
 	private MiAppInfo mAppInfo;
 
 	private MiCommplatform(MiAppInfo appInfo) {
@@ -35,8 +37,12 @@ public class MiCommplatform {
 		sPaid = paid;
 	}
 
+	public static void setLoginCancelled(boolean cancelled) {
+		sLoginCancelled = cancelled;
+	}
+
 	public void miLogin(Context context, OnLoginProcessListener listener) {
-		listener.finishLoginProcess(0, new MiAccountInfo(mAppInfo.getAppId().hashCode(), mAppInfo.getAppKey()));
+		listener.finishLoginProcess(sLoginCancelled ? -12 : 0, new MiAccountInfo(mAppInfo.getAppId().hashCode(), mAppInfo.getAppKey()));
 	}
 
 	public void miUniPayOffline(Context context, MiBuyInfoOffline info, final OnPayProcessListener listener) {

@@ -36,6 +36,7 @@ import java.util.List;
  */
 public class BesTVOttBServicesActivity extends Activity implements View.OnClickListener {
 	private BesTVOttMng mng = null;
+	private boolean destroyed = false;
 	private Button btn1, btn2,btn3,btn4,btn5,btn6;
 
 	@Override
@@ -60,6 +61,9 @@ public class BesTVOttBServicesActivity extends Activity implements View.OnClickL
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (BesTVOttBServicesActivity.this) {
+				   if (destroyed)
+					   return;
 				   mng  = BesTVOttServices.createOttConManage(BesTVOttBServicesActivity.this);
 				   // The connected callback is empty; the button handlers create their services
 				   // without checking that it has fired.
@@ -68,6 +72,7 @@ public class BesTVOttBServicesActivity extends Activity implements View.OnClickL
 					@Override
 					public void onBesTVOttServiceConnected() {
 					}});
+				}
 			}
 		}).start();
 	}
@@ -287,8 +292,12 @@ public void testContentServiceDetail(Category c2) {
 
 	@Override
 	protected void onDestroy() {
-		// Releases the manager assigned by the worker thread in onCreate.
-		BesTVOttServices.destoryOttConManage(mng);
+		// Releases the manager assigned by the worker thread in onCreate; once destroyed is set,
+		// the worker creates none.
+		synchronized (this) {
+			destroyed = true;
+			BesTVOttServices.destoryOttConManage(mng);
+		}
 		OttLog.d("onDestroy");
 		super.onDestroy();
 	}

@@ -135,7 +135,7 @@ public class LetvPay {
 	 * True while a SoFileWriteThread copy is running. initSDK reads it to decide whether to wait
 	 * or to start a copy.
 	 */
-	static boolean writing = false;
+	static volatile boolean writing = false;
 
 	public static String getAppKey() {
 		return appKey;
@@ -278,9 +278,7 @@ public class LetvPay {
 				msg.what = 0;
 				msg.obj = listener;
 				checkSoFileHandler.sendMessageDelayed(msg, 200);
-			}
-
-			if (!writing) {
+			} else {
 				new SoFileWriteThread(listener).start();
 			}
 		}
