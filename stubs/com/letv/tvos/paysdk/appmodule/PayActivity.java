@@ -2,7 +2,7 @@ package com.letv.tvos.paysdk.appmodule;
 
 import android.os.Bundle;
 
-import com.letv.tvos.paysdk.AppConfig$ErrorInfo;
+import com.letv.tvos.paysdk.AppConfig;
 import com.letv.tvos.paysdk.LetvPay;
 import com.letv.tvos.paysdk.application.activity.BaseActivity;
 import com.letv.tvos.paysdk.application.network.RequestMaker;
@@ -32,7 +32,7 @@ public class PayActivity extends BaseActivity {
 			RequestMaker.getInstance().record(order);
 			LetvPay.getOnPayListener().onPaySuccess(order);
 		} else {
-			LetvPay.getOnPayListener().onPayFailed(order, AppConfig$ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
+			LetvPay.getOnPayListener().onPayFailed(order, AppConfig.ErrorInfo.STATE_CODE_USER_GIVEUP.getErrorCode());
 		}
 		LetvPay.quit();
 	}
