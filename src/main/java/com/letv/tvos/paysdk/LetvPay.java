@@ -10,7 +10,7 @@ import com.letv.tvos.paysdk.application.activity.BaseActivity;
 import com.letv.tvos.paysdk.application.network.IRequest;
 import com.letv.tvos.paysdk.application.util.DeviceUtil;
 import com.letv.tvos.paysdk.application.util.MetaDataUtil;
-import com.letv.tvos.paysdk.application.util.StringUtils2;
+import com.letv.tvos.paysdk.application.util.StringUtils;
 import com.letv.tvos.paysdk.appmodule.pay.model.LetvOrder;
 
 import java.io.File;
@@ -170,19 +170,19 @@ public class LetvPay {
 			return init;
 		}
 		letvPaycontext = c.getApplicationContext();
-		if (StringUtils2.isEmpty(appKey)) {
+		if (StringUtils.isEmpty(appKey)) {
 			appKey = MetaDataUtil.getMetaData(letvPaycontext, LETV_SDK_APPKEY);
 		}
-		if (StringUtils2.isEmpty(appKey)) {
+		if (StringUtils.isEmpty(appKey)) {
 			init = false;
 			Log.e(SDK_TAG, "Please set appKey!!");
 			return init;
 		}
-		if (StringUtils2.isEmpty(secretKey)) {
+		if (StringUtils.isEmpty(secretKey)) {
 			secretKey = MetaDataUtil.getMetaData(letvPaycontext,
 					LETV_SDK_SECRET_KEY);
 		}
-		if (StringUtils2.isEmpty(secretKey)) {
+		if (StringUtils.isEmpty(secretKey)) {
 			init = false;
 			Log.e(SDK_TAG, "Please set secretKey!!");
 			return init;
