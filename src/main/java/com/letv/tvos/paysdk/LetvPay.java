@@ -285,7 +285,7 @@ public class LetvPay {
 
 	}
 	
-	private static boolean checkQueryOrderStatusIsIllegal(String orderStatus) {
+	private static boolean checkQueryOrderStatusIsLegal(String orderStatus) {
 		
 		// Returns true when the status is accepted: null (all orders) or one of the status
 		// constants. The reference check on null comes first, so a null status does not throw.
@@ -324,7 +324,7 @@ public class LetvPay {
 	 * @param listener
 	 */
 	public static void getHistoryOrderByOrderStatus(Activity context, String uid, String orderStatus, LetvOnGetHistoryOrderByOrderStatusListener listener) {
-		if (checkQueryOrderStatusIsIllegal(orderStatus)) {
+		if (checkQueryOrderStatusIsLegal(orderStatus)) {
 			initSDK(context, new HistoryOrderCallback(uid, orderStatus, listener));
 		} else {
 			// Rejected statuses are only logged and the listener is never called.

@@ -30,7 +30,7 @@ final class PayStarter implements ConfirmListener {
             Intent intent = new Intent(LetvPay.letvPaycontext, PayActivity.class);
             intent.putExtra("LetvOrderImpl", this.order);
             this.activity.startActivity(intent);
-            this.activity.overridePendingTransition(17432576, 17432577);
+            this.activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             LetvPay.isPaying = true;
         }
     }

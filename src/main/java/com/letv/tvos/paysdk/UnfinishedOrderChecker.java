@@ -17,7 +17,7 @@ final class UnfinishedOrderChecker implements ConfirmListener {
     public final void onConfirmed(boolean ensure) {
         if (ensure) {
             // Fetches all of this user's orders with status "CG".
-            IRequest<LetvCheckOrder> request = RequestMaker.getInstance().getAllOrdersByOrderStatus(this.userId, "CG");
+            IRequest<LetvCheckOrder> request = RequestMaker.getInstance().getAllOrdersByOrderStatus(this.userId, LetvPay.LETVPAY_ORDERSTATUS_CHARGED);
             request.setOnNetworkCompleteListener(new CheckOrderCompleteListener(this, this.listener));
             // Without a requesting list, the request is built but never started or queued.
             if (LetvPay.requestingList == null) {
