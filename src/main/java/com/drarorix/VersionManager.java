@@ -44,7 +44,7 @@ public class VersionManager
 	private String kRemoter;
 	private String kLang;
 	private String kUse_auth;
-	private String kUse_networt;
+	private String kUse_network;
 
 	private static final String kVersionRequest = "%sgame=%s&remoter=%s&lang=%s&use_auth=%s&use_network=%s&version=%s&board=android&macaddr=%s&device=%s&imei=%s";
 	private boolean mDebugUpdate = false;
@@ -59,26 +59,26 @@ public class VersionManager
 		if(ai != null) {
 			Bundle bundle = ai.metaData;
 			if(bundle.get("V_apkname") != null)
-				kApkName = (String)bundle.get("V_apkname").toString();
+				kApkName = bundle.get("V_apkname").toString();
 			if(bundle.get("V_version") != null)
-				kVersionString = (String)bundle.get("V_version").toString();
+				kVersionString = bundle.get("V_version").toString();
 			if(bundle.get("V_updateurl") != null)
-				kUpdateUrl = (String)bundle.get("V_updateurl").toString();
+				kUpdateUrl = bundle.get("V_updateurl").toString();
 			if(bundle.get("V_game") != null)
-				kGame = (String)bundle.get("V_game").toString();
+				kGame = bundle.get("V_game").toString();
 			if(bundle.get("V_remoter") != null)
-				kRemoter = (String)bundle.get("V_remoter").toString();
+				kRemoter = bundle.get("V_remoter").toString();
 			if(bundle.get("V_lang") != null)
-				kLang = (String)bundle.get("V_lang").toString();
+				kLang = bundle.get("V_lang").toString();
 			if(bundle.get("V_use_auth") != null)
-				kUse_auth = (String)bundle.get("V_use_auth").toString();
+				kUse_auth = bundle.get("V_use_auth").toString();
 			if(bundle.get("V_use_network") != null)
-				kUse_networt = (String)bundle.get("V_use_network").toString();
+				kUse_network = bundle.get("V_use_network").toString();
 		}
 
 		Log.i(ANDROID_TAG, "\nkApkName " + kApkName + "\nkVersionString " + kVersionString
 		  + "\nkUpdateUrl " + kUpdateUrl + "\nkGame " + kGame + "\nkRemoter " + kRemoter
-		  + "\nkLang " + kLang + "\nkUse_auth " + kUse_auth + "\nkUse_networt " + kUse_networt);
+		  + "\nkLang " + kLang + "\nkUse_auth " + kUse_auth + "\nkUse_network " + kUse_network);
 
 		try {
 			mTargetPackage = File.createTempFile(kTempFilePrefix, ".apk", context.getCacheDir());
@@ -133,8 +133,7 @@ public class VersionManager
 
 	private String makeCheckRequest()
 	{
-		String wifi_srv = Context.WIFI_SERVICE;
-		WifiManager wifiman = (WifiManager) mContext.getSystemService(wifi_srv);
+		WifiManager wifiman = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 		String mac_addr = null;
 		String imei = null;
 		try{
@@ -145,7 +144,7 @@ public class VersionManager
 			e.printStackTrace();
 		}
 
-		return String.format(kVersionRequest, kUpdateUrl, kGame, kRemoter, kLang, kUse_auth, kUse_networt, kVersionString, mac_addr, this.mAndroidId, imei);
+		return String.format(kVersionRequest, kUpdateUrl, kGame, kRemoter, kLang, kUse_auth, kUse_network, kVersionString, mac_addr, this.mAndroidId, imei);
 	}
 
 	private boolean handleCheckResult(String response)
