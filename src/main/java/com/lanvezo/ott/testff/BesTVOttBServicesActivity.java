@@ -112,18 +112,18 @@ public void testContentService() {
 		// i counts root categories and j counts tested child categories; j is never reset, so the
 		// five-child cap is shared by all roots visited.
 		int i=0,j=0;						
-		List<Category> c1ListBB = contentService.getRootCategoryList();
-		OttLog.i("first category list size  :  " + c1ListBB.size());
+		List<Category> rootList = contentService.getRootCategoryList();
+		OttLog.i("first category list size  :  " + rootList.size());
 		// only the first root category and at most five of its children are tested
-		for(Category c1 : c1ListBB){
+		for(Category c1 : rootList){
 			Category categoryTemp = contentService.getCategoryByCode(c1.getCode());
 			List<Category> c2List = categoryTemp.getChildList();			
 			// A null child list skips straight to the root-count check, so the loop still stops
 			// after the first root.
 			if(c2List!=null){
 				OttLog.i("second category list size    :  " + c2List.size());
-				for(Category ccc  : c2List){
-					 testContentServiceDetail(ccc);
+				for(Category child  : c2List){
+					 testContentServiceDetail(child);
 					 if(++j==5){
 					 break;}
 				}
@@ -182,7 +182,7 @@ public void testContentServiceDetail(Category c2) {
 	 * field values mix CJK text, backslashes and URL-reserved characters.
 	 */
 	public void testRecordService() {
-		IUserService contentService = BesTVOttServices.createUserService();
+		IUserService userService = BesTVOttServices.createUserService();
 		Record record = new Record();
 		record.setId(111);
 		record.setCategoryCode("777#");
@@ -194,7 +194,7 @@ public void testContentServiceDetail(Category c2) {
 		record.setLength(121);
 		record.setPlayTime(78666);
 		record.setUri("http://uri:dsfksfjj!@#$%^&*I(;:<>,  .?/?\\P{}`~sssss");
-		contentService.createRecord(record);
+		userService.createRecord(record);
 		// The same Record instance is changed and passed again.
 		record.setId(111);
 		record.setCategoryCode("777#");
@@ -206,12 +206,12 @@ public void testContentServiceDetail(Category c2) {
 		record.setLength(0);
 		record.setPlayTime(78666);
 		record.setUri("http://uri:dsfksfjj!@#$%^&*I(;:<>,  .?/?\\P{}`~sssss");
-		contentService.createRecord(record);
-		contentService.getRecordList();
+		userService.createRecord(record);
+		userService.getRecordList();
 	
 		// Reads back the second record by its item code.
-		Record rrrr=contentService.getRecord("sdfsf@3sdfsfdjjjj#sfdfsf121ddddd",0);
-		OttLog.d(rrrr.getPlayTime()+"");
+		Record readBack=userService.getRecord("sdfsf@3sdfsfdjjjj#sfdfsf121ddddd",0);
+		OttLog.d(readBack.getPlayTime()+"");
 
 	}
 	
@@ -219,11 +219,11 @@ public void testContentServiceDetail(Category c2) {
 	 * Checks the user service and, only if needed, opens it and then logs in. onClick runs this
 	 * before fetching weather.
 	 */
-	public void testWeatherService() {
+	public void testUserService() {
 		IUserService us = BesTVOttServices.createUserService();
-		boolean b = us.isOpened();
-		OttLog.d("the open status is  : " + b);
-		if (!b) {
+		boolean opened = us.isOpened();
+		OttLog.d("the open status is  : " + opened);
+		if (!opened) {
 			// The success line is logged whatever open() does; the isOpened() log that follows
 			// shows the actual state.
 			us.open(null, null, null, null, null, null, null);
@@ -231,9 +231,9 @@ public void testContentServiceDetail(Category c2) {
 		}
 		OttLog.d("the open status is  : " + us.isOpened());
 		
-		boolean bb = us.isLogin();
-		OttLog.d("the login status is  : " + bb);
-		if (!bb) {
+		boolean loggedIn = us.isLogin();
+		OttLog.d("the login status is  : " + loggedIn);
+		if (!loggedIn) {
 			us.login();
 			OttLog.d("my login success");
 		}
@@ -249,7 +249,7 @@ public void testContentServiceDetail(Category c2) {
 			OttResolver rs=new OttResolver(this);			
 			// Inserts the first app returned for this category into the resolver, then lists every
 			// stored app. An empty app list makes get(0) throw.
-			rs.insert(((App)BesTVOttServices.createApkManageService().getApps("游戏").get(0)));
+			rs.insert(BesTVOttServices.createApkManageService().getApps("游戏").get(0));
 			List<App> apps=rs.queryApp();
 			for(App app:apps){
 				OttLog.d(app.getAppname());
@@ -263,14 +263,14 @@ public void testContentServiceDetail(Category c2) {
 		}
 		else if (v.getId() == R.color.gray) {			
 			INativeService nas = BesTVOttServices.createNativeService();
-			boolean isisi = nas.isOpened();
-			OttLog.d("isOpened : " + isisi);
+			boolean opened = nas.isOpened();
+			OttLog.d("isOpened : " + opened);
 		}
 		else if (v.getId() == R.color.TextColorWhite) {
-	        testWeatherService();
+	        testUserService();
 			// Weather is fetched after the open/login sequence above. A null list logs nothing.
-			IWeatherService weatherpostion = BesTVOttServices.createWeatherService();
-			List<Weather> weathers = weatherpostion.getweather();
+			IWeatherService weatherService = BesTVOttServices.createWeatherService();
+			List<Weather> weathers = weatherService.getweather();
 			if(weathers!=null){
 				for(Weather w : weathers){
 					OttLog.d(w.toDebugString());

@@ -49,8 +49,8 @@ public class BesTVOttCServicesActivity2 extends Activity implements View.OnClick
 		
 		if(v.getId()==R.color.BgColor){
 		IContentService contentService = BesTVOttServices.createContentService();
-		List<Category> c1ListBB = contentService.getRootCategoryList();
-		OttLog.i("first category list size : " + c1ListBB.size());
+		List<Category> rootList = contentService.getRootCategoryList();
+		OttLog.i("first category list size : " + rootList.size());
 		}
 		else if(v.getId()==R.id.test){
 			IWeatherService ws = BesTVOttServices.createWeatherService();
