@@ -134,13 +134,13 @@ public class AliYunView implements IAdView {
 				boolean bTellServerRes = false;
 				String request = makeTellMyServerUrl();
 				Log.i(LogTag, "Server request:" + request);
-				String mServerResult = HttpEngine.getStringWith(request);
-				Log.i(LogTag, "Server returned:" + mServerResult);
+				String serverResult = HttpEngine.getStringWith(request);
+				Log.i(LogTag, "Server returned:" + serverResult);
 				JSONObject obj;
-				if (mServerResult != null) {
+				if (serverResult != null) {
 					String res = null;
 					try {
-						obj = new JSONObject(mServerResult);
+						obj = new JSONObject(serverResult);
 						res = obj.getString("iRet");
 					} catch (JSONException e1) {
 						e1.printStackTrace();

@@ -32,7 +32,7 @@ public class SkyWorthView implements IAdView {
 	double mSetPrice;
 	double mSerPrice;
 	String serialNum;
-	String mUserName;
+	String mProductName;
 	Thread mThreadTellServer;
 	private Handler mHandler = new Handler();
 	private String mServerResult = null;
@@ -125,13 +125,13 @@ public String makeTellMyServerUrl(){
 		mSetPrice = (double)fprice/100;
 		mSerPrice =  fprice;
 		serialNum = getSerialNum();
-		mUserName = name;
+		mProductName = name;
 		
 		 Log.d(LogTag, "SerialNum:" + serialNum);
 		Log.v("jiang SerialNum",serialNum);
 		Log.v("jiang mLastPayItem_itemId",""+mLastPayItem_itemId);
 		Log.v("jiang mSetPrice",""+mSetPrice);
-		Log.v("jiang mUserName",mUserName);
+		Log.v("jiang mProductName",mProductName);
 		try {
 			mGameActivity.getPackageManager().getApplicationInfo("com.coocaa.sky.ccapi", PackageManager.GET_UNINSTALLED_PACKAGES);
 			mIfCcApiExist = true;
@@ -229,7 +229,7 @@ public String makeTellMyServerUrl(){
 	void ReCallPayRes(){
 		OrderData order = new OrderData();
         order.setappcode("2014");
-        order.setProductName(mUserName);
+        order.setProductName(mProductName);
         order.setProductType("虚拟");
         order.setSpecialType("0");
         order.setTradeId(serialNum);

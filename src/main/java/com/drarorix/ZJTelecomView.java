@@ -115,7 +115,7 @@ public class ZJTelecomView implements IAdView {
                      Log.v(TAG, "The response is: " + response );
                      parseRechargeResponse(response);
                 }
-            }).start();;
+            }).start();
 		}
 	}
 
