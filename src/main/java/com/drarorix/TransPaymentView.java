@@ -139,8 +139,8 @@ public class TransPaymentView implements IAdView {
 			ApplicationInfo ai = mGameActivity.getPackageManager().getApplicationInfo(mGameActivity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle metaData = ai.metaData;
 			
-			mAppKey = metaData.getString("AppKey");
-			mAppSecret = metaData.getString("AppSecret");
+			mAppKey = metaData.getString(TransPaymentConfig.APPKEY);
+			mAppSecret = metaData.getString(TransPaymentConfig.APPSECRET);
 			
 			TransMessageSender.getInstance().setMessageHandler(mHandler);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -161,45 +161,45 @@ public class TransPaymentView implements IAdView {
 			
 			Bundle bundle = msg.getData();
 			
-			int type = bundle.getInt("type");
+			int type = bundle.getInt(TransPaymentConfig.PARAM_TYPE);
 			
 			switch (type) {
-			case 1: // pay result
+			case TransPaymentConfig.TYPE_RECHARGE: // pay result
 			{
-				boolean bRet = bundle.getBoolean("result");
+				boolean bRet = bundle.getBoolean(TransPaymentConfig.PARAM_RESULT);
 				ReCallPayRes(bRet);
 			}
 				break;
-			case 2: // query balance result
+			case TransPaymentConfig.TYPE_QUERYBALANCE: // query balance result
 			{
-				boolean bRet = bundle.getBoolean("result");
-				int balance = bundle.getInt("balance");
+				boolean bRet = bundle.getBoolean(TransPaymentConfig.PARAM_RESULT);
+				int balance = bundle.getInt(TransPaymentConfig.PARAM_BALANCE);
 				RecallQueryBalanceRes(bRet, balance);
 			}
 				break;
-			case 3: // show update tips
+			case TransPaymentConfig.TYPE_UPDATE_PAYMENT: // show update tips
 			{
 				hideUpdateDialog();
-				String updateUrl = bundle.getString("url");
-				String md5sum = bundle.getString("md5sum");
+				String updateUrl = bundle.getString(TransPaymentConfig.PARAM_UPDATEURL);
+				String md5sum = bundle.getString(TransPaymentConfig.PARAM_MD5SUM);
 				showUpdateDialog(false, updateUrl, md5sum, false);
 			}
 				break;
-			case 4: // update error
+			case TransPaymentConfig.TYPE_UPDATE_STATUS: // update error
 			{
 				hideUpdateProcessDialog();
-				int statusCode = bundle.getInt("status");
+				int statusCode = bundle.getInt(TransPaymentConfig.PARAM_STATUS);
 				switch (statusCode) {
-				case 1:
+				case TransPaymentConfig.UPDATE_STATUS_ERROR_URL_NOT_FOUND:
 					Toast.makeText(mContext, R.string.update_error_url_not_found, Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case TransPaymentConfig.UPDATE_STATUS_ERROR_TIMEOUT:
 					Toast.makeText(mContext, R.string.update_error_timeout, Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case TransPaymentConfig.UPDATE_STATUS_ERROR_UNKNOWN_ERROR:
 					Toast.makeText(mContext, R.string.update_error_unknown, Toast.LENGTH_SHORT).show();
 					break;
-				case 4:
+				case TransPaymentConfig.UPDATE_STATUS_ERROR_CHECK_MD5SUM_FAILED:
 					Toast.makeText(mContext, R.string.update_error_check_md5_failed, Toast.LENGTH_SHORT).show();
 					break;
 				default:
@@ -208,23 +208,23 @@ public class TransPaymentView implements IAdView {
 			}
 				break;
 			
-			case 5: // update progress
+			case TransPaymentConfig.TYPE_UPDATE_PROGRESS: // update progress
 			{
-				int progress = bundle.getInt("progress");
+				int progress = bundle.getInt(TransPaymentConfig.PARAM_PROGRESS);
 				mUpdateProgressDialog.setProgress(progress);
 			}
 				break;
-			case 6: // update downloaded
+			case TransPaymentConfig.TYPE_UPDATE_FINISHED: // update downloaded
 			{
 				hideUpdateProcessDialog();
-				String fullFileName = bundle.getString("filename");
+				String fullFileName = bundle.getString(TransPaymentConfig.PARAM_FILENAME);
 				mPaymentManager.installPackage(fullFileName);
 			}
 				
 				break;
-			case 7: // package install finished
+			case TransPaymentConfig.TYPE_PAYMENT_INSTALLED: // package install finished
 				if (mPaymentManager != null) {
-					boolean bInstalled = bundle.getBoolean("installed");
+					boolean bInstalled = bundle.getBoolean(TransPaymentConfig.PARAM_INSTALLED);
 					if (bInstalled) {
 						mPaymentManager.setPaymentHasUpdate(false);
 						mPaymentManager.setPaymentUrl("");
@@ -266,7 +266,7 @@ public class TransPaymentView implements IAdView {
 		final String dialogTitle = mGameActivity.getApplicationContext().getString(R.string.dialog_title_update);
 		String message;
 		if (updateDownloaded) {
-			if (!mPaymentManager.packageInstalled("com.drarorix.payment_new")) {
+			if (!mPaymentManager.packageInstalled(TransPaymentConfig.PAYMENT_PACKAGE_NAME)) {
 				message = mGameActivity.getApplicationContext().getString(R.string.tip_trans_payment_not_installed);
 			} else {
 				message = mGameActivity.getApplicationContext().getString(R.string.tip_trans_payment_has_update);
@@ -293,7 +293,7 @@ public class TransPaymentView implements IAdView {
 								}
 							});
 		} else {
-			if (mPaymentManager.packageInstalled("com.drarorix.payment_new")) {
+			if (mPaymentManager.packageInstalled(TransPaymentConfig.PAYMENT_PACKAGE_NAME)) {
 				message = mGameActivity.getApplicationContext().getString(R.string.tip_trans_payment_has_update);
 				builder.setMessage(message)
 						.setCancelable(false)
