@@ -124,8 +124,8 @@ public class AliYunView implements IAdView {
 		mLastName = productName;
 		mLastDescription = description; //not used yet.
 		mLastPrice = String.valueOf((int)(amount));
-		UUID uuidstr = UUID.randomUUID();
-		mLastOrder = uuidstr.toString();
+		UUID uuid = UUID.randomUUID();
+		mLastOrder = uuid.toString();
 
 		Thread thread = new Thread(null, new Runnable(){
 

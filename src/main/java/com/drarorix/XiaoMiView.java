@@ -171,12 +171,12 @@ public class XiaoMiView implements IAdView, OnPayProcessListener, OnLoginProcess
 	 * Each attempt gets a fresh order id of the form "<androidId>-<random UUID>", so retries never
 	 * share an id.
 	 */
-	private MiBuyInfoOffline generateObject(String mProductCode, int count){
+	private MiBuyInfoOffline generateObject(String productCode, int count){
 		MiBuyInfoOffline offLineTemp = new MiBuyInfoOffline();
 		String androidId = mGameActivity.getAndroidId();
 		String cpOrderIdTemp = androidId + "-" + UUID.randomUUID().toString();
 		offLineTemp.setCpOrderId(cpOrderIdTemp);
-		offLineTemp.setProductCode(mProductCode);
+		offLineTemp.setProductCode(productCode);
 		offLineTemp.setCount(count);
 		return offLineTemp; 
 	}
@@ -254,9 +254,9 @@ public class XiaoMiView implements IAdView, OnPayProcessListener, OnLoginProcess
 		String xmOrderId = mLastOffline.getCpOrderId();
 		// Parameters are appended with no separator, so the XiaoMiPayUrl meta-data must already
 		// end in "?" or "&".
-		String mXiaoMiTransPayPURL = mXiaoMiPayUrl + "action=" + action + "&cpOrderId=" + xmOrderId; 
-		Log.v(LogTag, "XiaoMiPayUrl = " + mXiaoMiTransPayPURL);
-		String response = getHttpResponse(mXiaoMiTransPayPURL); 
+		String transPayUrl = mXiaoMiPayUrl + "action=" + action + "&cpOrderId=" + xmOrderId; 
+		Log.v(LogTag, "XiaoMiPayUrl = " + transPayUrl);
+		String response = getHttpResponse(transPayUrl); 
 		Log.v(LogTag, "XiaoMiPayUrl response " + response);
 		if(!response.trim().equals("")){
 			try {
@@ -313,13 +313,13 @@ public class XiaoMiView implements IAdView, OnPayProcessListener, OnLoginProcess
 	}
 
 	@Override
-	public void finishLoginProcess(int code, MiAccountInfo arg1) {
+	public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 		Log.v(LogTag, "login error code = " + code);
 		switch (code) {
 			case 0:
 				//获得uid和session
-				final long uid = arg1.getUid();
-		       	final String session = arg1.getSessionId();
+				final long uid = accountInfo.getUid();
+		       	final String session = accountInfo.getSessionId();
 		       	showMessage(mGameActivity.getString(R.string.XIAOMI_LOGIN_SUCCESS));
 		       	// Only code 0 sets hasLogin. Any other code leaves a waiting purchase thread to
 		       	// run into its timeout.

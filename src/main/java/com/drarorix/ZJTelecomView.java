@@ -62,7 +62,7 @@ public class ZJTelecomView implements IAdView {
 		// thread that has one. The toast and the game callback then run there.
 		mHandler = new Handler(){
     		@Override
-    		public void handleMessage(android.os.Message msg) {
+    		public void handleMessage(Message msg) {
     			Bundle bundle = msg.getData();
     			int nType = bundle.getInt("type");
     			
